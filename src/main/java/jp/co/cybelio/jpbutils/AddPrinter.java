@@ -1,0 +1,144 @@
+package jp.co.cybelio.jpbutils;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/*
+ * 使用プリンタ指定 ユーティリティ
+ */
+public class AddPrinter
+{
+
+    protected String fResultName = "";
+    protected String fXmlFile = "";
+    protected String fDefaultPrn = "";
+    protected String fPdl = "";
+    protected EncodedVector fVector = null;
+    protected boolean fIsWindows = false;
+    protected MainFrame fMainFrame;
+    protected String fSep;
+
+    public AddPrinter()
+    {
+        String os = System.getProperty("os.name", "");
+        os = os.toLowerCase();
+        if (os.startsWith("windows"))
+        {
+            fIsWindows = true;
+            fMainFrame = new MainFrame();
+        }
+        fSep = File.pathSeparator;
+    }
+
+    /**
+     * Arguments are the result target, the XML file, the printer name and the PDL. The exit code
+     * is 0 on success and 255 otherwise.
+     */
+    public static void main(String[] args)
+    {
+        boolean r = false;
+        AddPrinter ap = new AddPrinter();
+        if (args.length >= 4)
+        {
+            ap.fResultName = args[0];
+            ap.fXmlFile = args[1];
+            ap.fDefaultPrn = args[2];
+            ap.fPdl = args[3];
+            r = ap.mainProc();
+        }
+        ap.outputResult(r);
+        ProductManager.watForInput();
+        System.exit(r ? 0 : 255);
+    }
+
+    /**
+     * fPdl keeps its previous value, "" on a fresh instance, which gives entries like
+     * "lp=vfreport.lp..properties".
+     */
+    public boolean mainProc(String xml, String defaultprn)
+    {
+        fXmlFile = xml;
+        fDefaultPrn = defaultprn;
+        return mainProc();
+    }
+
+    protected boolean mainProc()
+    {
+        boolean r = false;
+        int n = (new GetSvfCount()).mainProc(fXmlFile);
+        // A count of zero or less from GetSvfCount returns false without touching any file.
+        if (n > 0)
+        {
+            String file = (new GetSvfsDirectory()).mainProc(fXmlFile);
+            if (file instanceof String)
+            {
+                // A missing separator is added first, so "/opt/svf" becomes
+                // "/opt/svf/lib/vfreport.printers.properties".
+                if (!file.endsWith(File.separator))
+                {
+                    file += File.separator;
+                }
+                file += "lib" + File.separator
+                        + "vfreport.printers.properties";
+                fVector = Utils.fileToEncodedVector(file);
+                if (fVector instanceof EncodedVector)
+                {
+                    boolean ow = false;
+                    n = fVector.size();
+                    boolean af = true;
+                    for (int i = 0; i < n; i++)
+                    {
+                        String s = (String)fVector.elementAt(i);
+                        // The name is matched in any case and must be followed by "=", so "LP=..."
+                        // counts as present for "lp".
+                        if (s.toLowerCase()
+                                .startsWith(fDefaultPrn.toLowerCase() + "="))
+                        {
+                            af = false;
+                        }
+                    }
+                    if (af)
+                    {
+                        // Printer "lp" with PDL "PS" appends "lp=vfreport.lp.PS.properties" at the
+                        // end.
+                        fVector.addElement(fDefaultPrn + "=" + "vfreport."
+                                + fDefaultPrn + "." + fPdl + ".properties");
+                        ow = true;
+                    }
+                    if (ow)
+                    {
+                        // The write result is not checked. r becomes true once the file has been
+                        // read.
+                        Utils.encodedVectorToFile(fVector, file);
+                    }
+                    r = true;
+                }
+            }
+        }
+        return r;
+    }
+
+    protected void outputResult(boolean r)
+    {
+        boolean c = true;
+        if (!fResultName.equalsIgnoreCase("console"))
+        {
+            try
+            {
+                FileWriter fw = new FileWriter(fResultName);
+                fw.write("" + r + "\n");
+                fw.close();
+                c = false;
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if (c)
+        {
+            System.out.println("" + r);
+        }
+    }
+
+}
