@@ -11,7 +11,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class Decrypt
 {
@@ -36,8 +36,7 @@ public class Decrypt
 			}
 			in.close();
 
-			BASE64Decoder base64 = new BASE64Decoder();
-			byte[] encrypted = base64.decodeBuffer(new String(out_byte.toByteArray()));
+			byte[] encrypted = Base64.getMimeDecoder().decode(out_byte.toByteArray());
 			out_byte.close();
 
 			String kagi = "CHANGE_ME_DES_KEY";
