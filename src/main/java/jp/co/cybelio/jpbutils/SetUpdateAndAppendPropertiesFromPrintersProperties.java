@@ -171,9 +171,12 @@ public class SetUpdateAndAppendPropertiesFromPrintersProperties
               if (!val.equals(old))
               {
                 // 更新が必要な場合
-                fOldPropVector.set(fOldPropVector.indexOf(key + "=" + old),
-                    key + "=" + val);
-                fDirty = true;
+                int pos = fOldPropVector.indexOf(key + "=" + old);
+                if (pos >= 0)
+                {
+                  fOldPropVector.set(pos, key + "=" + val);
+                  fDirty = true;
+                }
               }
             }
           }
