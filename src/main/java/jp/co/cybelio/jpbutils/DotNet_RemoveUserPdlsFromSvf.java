@@ -168,7 +168,7 @@ public class DotNet_RemoveUserPdlsFromSvf {
 						String[] files = f.list();
 						n = files.length;
 						for ( int i = 0; i < n; i++ ) {
-							String file = prp + fSep + files[i];
+							String file = fSvfDir + files[i];
 							int x = fPDLs.size();
 							for ( int j = 0; j < x; j++ ) {
 								String s = fPDLs.elementAt( j ).toString();
@@ -176,7 +176,7 @@ public class DotNet_RemoveUserPdlsFromSvf {
 								if ( !s.equals( "" ) ) {
 									String fn = "." + s + SVF_SUFFIX;
 									String pf = SVF_PREFIX + s + SVF_SUFFIX;
-									if ( ! file.equalsIgnoreCase(pf) ) {
+									if ( ! files[i].equalsIgnoreCase(pf) ) {
 										if ( file.endsWith( fn ) ) {
 											Utils.removeFile( file );
 										}
