@@ -207,7 +207,7 @@ public class FileBackup {
 		 * Empty pieces are skipped, so a leading or trailing "*" adds no condition. Each piece's
 		 * first occurrence must start at or after the total length of the pieces before it. A
 		 * non-empty last piece must end the name. For example, "ab","c" accepts "abxc" but rejects
-		 * "cab". The first piece is not anchored to the start, so "a.txt" also accepts "xa.txt".
+		 * "cab". A non-empty first piece must start the name, so "a.txt" does not accept "xa.txt".
 		 */
 		public boolean accept( File dir, String name ) {
 			boolean flag = true;	//まずは認可
@@ -218,6 +218,9 @@ public class FileBackup {
 				if ( fSuffixes[i] == null || fSuffixes[i].length() <= 0 ) {continue;}
 				if ( i != 0 ) {
 					cnt += fSuffixes[i-1].length();
+				} else if ( !name.startsWith( fSuffixes[i] ) ) {
+					flag = false;
+					break;
 				}
 
 				//ファイル名のなかにサフィックスがあるか？

@@ -79,7 +79,7 @@ public class SvfConfigIndexHtmlEdit
 		int [] idx = new int[2];
 		String langStr="";
 		
-		if(!this.existsFile(fOutHtmlPath) && !this.existsFile(fInstallLangPath)){
+		if(!this.existsFile(fOutHtmlPath) || !this.existsFile(fInstallLangPath)){
 			return false;
 		}
 		
