@@ -75,17 +75,12 @@ public class AddClassPrefix
                 }
 
                 // The key is matched in any case, but the rewritten line always uses lowercase
-                // "classprefix=".
-                if (s.toLowerCase().startsWith("classprefix="))
+                // "classprefix=". A line that already lists the package as an entry of its own
+                // (split at '=' and ';') is kept as it is.
+                if (s.toLowerCase().startsWith("classprefix=")
+                        && (s.replace('=', ';') + ";").indexOf(";" + fPackage + ";") < 0)
                 {
-                    // A match anywhere in the line counts as already present, so reading stops
-                    // without setting ow.
-                    int p = s.indexOf(fPackage);
-                    if (p >= 0)
-                    {
-                        break;
-                    }
-                    p = s.indexOf("=");
+                    int p = s.indexOf("=");
                     // With package "x.y", the line "classprefix=a.b" becomes
                     // "classprefix=x.y;a.b".
                     s = "classprefix=" + fPackage + ";" + s.substring(p + 1);

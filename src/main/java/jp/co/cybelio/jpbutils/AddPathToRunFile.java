@@ -78,19 +78,14 @@ public class AddPathToRunFile
                 }
 
                 // Only a line starting with classpath=" in any case is touched, and it is
-                // rewritten with uppercase "CLASSPATH".
-                if (s.toLowerCase().startsWith("classpath=\""))
+                // rewritten with uppercase "CLASSPATH". A line that already lists the entry as one
+                // of its own (split at '"' and ';') is kept as it is.
+                if (s.toLowerCase().startsWith("classpath=\"")
+                        && s.replace('"', ';').indexOf(";" + fClassPath + ";") < 0)
                 {
-                    // The entry found anywhere in the line counts as already present, and reading
-                    // stops without setting ow.
-                    int p = s.indexOf(fClassPath);
-                    if (p >= 0)
-                    {
-                        break;
-                    }
                     // p is the opening quote. With "c.jar", CLASSPATH="a.jar;b.jar" becomes
                     // CLASSPATH="c.jar;a.jar;b.jar".
-                    p = s.indexOf("\"");
+                    int p = s.indexOf("\"");
                     // The joiner is a literal ";", not fSep.
                     s = "CLASSPATH=\"" + fClassPath + ";" + s.substring(p + 1);
                     ow = true;

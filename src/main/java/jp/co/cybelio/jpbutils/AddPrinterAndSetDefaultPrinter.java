@@ -114,13 +114,12 @@ public class AddPrinterAndSetDefaultPrinter
                                 + fDefaultPrn + "." + fPdl + ".properties");
                         ow = true;
                     }
+                    r = true;
                     if (ow)
                     {
-                        // The write result is not checked. r becomes true once the file has been
-                        // read.
-                        Utils.encodedVectorToFile(fVector, file);
+                        // A failed write makes the result false.
+                        r = Utils.encodedVectorToFile(fVector, file);
                     }
-                    r = true;
                 }
             }
         }

@@ -111,13 +111,11 @@ public class AddSearchPathToSvf {
                         }
                     }
 
-                    if(ow) {
-                        // The write result is ignored, so success means only that the file could
-                        // be read.
-                        Utils.encodedVectorToFile(fVector, file);
-                    }
-
                     r = true;
+                    if(ow) {
+                        // A failed write makes the result false.
+                        r = Utils.encodedVectorToFile(fVector, file);
+                    }
                 }
             }
         }

@@ -3,6 +3,7 @@ package jp.co.cybelio.jpbutils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 
@@ -75,7 +76,8 @@ public class AddStartupProduct {
                     }
                     br.close();
                 }
-                catch(Exception e) {
+                catch(FileNotFoundException e) {
+                    // A missing file is created with the entry; any other read error fails.
                 }
                 if(append) {
                     txt += fProduct + "\n";

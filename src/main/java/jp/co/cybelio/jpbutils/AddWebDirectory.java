@@ -3,6 +3,7 @@ package jp.co.cybelio.jpbutils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 
@@ -84,8 +85,9 @@ public class AddWebDirectory
 					}
 					br.close();
 				}
-				catch(Exception e)
+				catch(FileNotFoundException e)
 				{
+					// A missing file is created with the entry; any other read error fails.
 				}
 				if ( append )
 				{

@@ -65,7 +65,7 @@ public class DotNet_AddPrinterAndSetDefaultPrinterIfUndefined
 		{
 			// printers.propファイルを開く
 			String s, file;
-			file = fl.getParent();
+			file = fl.getAbsoluteFile().getParent();
 			if ( ! file.endsWith( File.separator ) )
 			{
 				file += File.separator;
@@ -104,11 +104,11 @@ public class DotNet_AddPrinterAndSetDefaultPrinterIfUndefined
 					fVector.addElement( fDefaultPrn + "=" + SVF_PREFIX + fDefaultPrn + "." + fPdl + SVF_SUFFIX );
 					ow = true;
 				}
+				r = true;
 				if ( ow )
 				{
-					Utils.encodedVectorToFile( fVector, file );
+					r = Utils.encodedVectorToFile( fVector, file );
 				}
-				r = true;
 			}
 		}
 		return r;

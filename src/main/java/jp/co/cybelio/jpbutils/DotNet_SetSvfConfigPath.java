@@ -136,12 +136,11 @@ public class DotNet_SetSvfConfigPath {
 					}
 				}
 
-				if ( ow ) {
-					// The result does not depend on this write; r becomes true once the file was
-					// read.
-					UtilsforSvfMultiLanguage.encodedVectorToFile(fVector, file);
-				}
 				r = true;
+				if ( ow ) {
+					// A failed write makes the result false.
+					r = UtilsforSvfMultiLanguage.encodedVectorToFile(fVector, file);
+				}
 			}
 		}
 

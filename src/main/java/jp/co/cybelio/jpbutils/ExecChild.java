@@ -2,6 +2,7 @@ package jp.co.cybelio.jpbutils;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 
 /* ***************************************************************
 	子プロセスを実行し、その終了コードを返す
@@ -75,7 +76,10 @@ public class ExecChild {
 			try {
 				p = rt.exec( fChild );
 				if ( p instanceof Process ) {
-					// Blocks until the child process ends.
+					// The child's output and error output are read away, so that a full pipe does
+					// not stop it; then this blocks until the child process ends.
+					drain( p.getInputStream() );
+					drain( p.getErrorStream() );
 					fResult = p.waitFor();
 					r = true;
 				}
@@ -85,6 +89,23 @@ public class ExecChild {
 		}
 
 		return r;
+	}
+
+	// Reads the stream to its end on a thread of its own and drops what it reads.
+	protected void drain( final InputStream in ) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					byte[] buf = new byte[4096];
+					while ( in.read( buf ) >= 0 ) {
+					}
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+		};
+		t.setDaemon( true );
+		t.start();
 	}
 
 	// -----------------------------------------

@@ -138,20 +138,20 @@ public class FileBackup {
 			// Holds the lock shared through UtilsforSvfMultiLanguage.fSync, so the copy does not
 			// overlap other code that locks it.
 			synchronized ( UtilsforSvfMultiLanguage.fSync ) {
-				FileInputStream srcStm = new FileInputStream( src );
-				FileOutputStream dstStm = new FileOutputStream( dst );
-				byte buf[] = new byte[256];
-				for ( int len = 0; ; ) {
-					len = srcStm.read( buf, 0, 256 );
-					// read returns -1 only at end of file; the data is copied in 256-byte chunks.
-					if ( len < 0 ) {
-						break;
+				// Both streams are closed when the block ends, also when the copy fails.
+				try ( FileInputStream srcStm = new FileInputStream( src );
+						FileOutputStream dstStm = new FileOutputStream( dst ) ) {
+					byte buf[] = new byte[256];
+					for ( int len = 0; ; ) {
+						len = srcStm.read( buf, 0, 256 );
+						// read returns -1 only at end of file; the data is copied in 256-byte chunks.
+						if ( len < 0 ) {
+							break;
+						}
+						dstStm.write( buf, 0, len );
 					}
-					dstStm.write( buf, 0, len );
+					dstStm.flush();
 				}
-				dstStm.flush();
-				srcStm.close();
-				dstStm.close();
 			}
 		} catch ( Exception e ) {
 			r = false;
@@ -235,8 +235,8 @@ public class FileBackup {
 					break;
 				}
 
-				//最後のサフィックスでファイル名が終わっているか？
-				if ( i == ( fSuffixes.length -1 ) && ((name.indexOf( fSuffixes[i] ) + fSuffixes[i].length()) < name.length()) ) {
+				//最後のサフィックスでファイル名が終わっているか？ (a single piece must be the whole name)
+				if ( i == ( fSuffixes.length -1 ) && !( i == 0 ? name.equals( fSuffixes[i] ) : name.endsWith( fSuffixes[i] ) ) ) {
 					flag = false;
 					break;
 				}

@@ -228,13 +228,18 @@ public class GetInstalledDirectory
 			while (true)
 			{
 				s = br.readLine();
+				if (s == null)
+				{
+					break;
+				}
 				p = s.toLowerCase().indexOf("encoding=");
 				if (p >= 0)
 				{
 					// Example: <?xml version="1.0" encoding="UTF-8"?> leaves "UTF-8"?> here;
-					// dropping the leading quote and cutting at the next quote gives UTF-8.
+					// dropping the leading quote, double or single, and cutting at the next quote
+					// gives UTF-8.
 					s = s.substring(p + enc.length());
-					if (s.startsWith("\"") == true)
+					if (s.startsWith("\"") == true || s.startsWith("'") == true)
 					{
 						s = s.substring(1);
 					}
@@ -298,8 +303,14 @@ public class GetInstalledDirectory
 			XMLReader xmlreader = parser.getXMLReader();
 			xmlreader.setContentHandler(this);
 			// The callbacks below rebuild the whole tree into fRoot during this call.
-			xmlreader.parse(src);
-			fi.close();
+			try
+			{
+				xmlreader.parse(src);
+			}
+			finally
+			{
+				fi.close();
+			}
 			// True only when the whole document parsed without an exception.
 			r = true;
 		}
@@ -325,6 +336,7 @@ public class GetInstalledDirectory
 		// Resets the tree state so a reused instance starts from an empty tree.
 		fRoot = null;
 		fCurNode = null;
+		fProducts = null;
 		fIdTable.clear();
 		fNesting.removeAllElements();
 	}
@@ -407,6 +419,8 @@ public class GetInstalledDirectory
 	 */
 	public void endElement(String uri, String localName, String qName)
 	{
+		// The text of the element is trimmed once it is complete.
+		fCurNode.setValue(fCurNode.getValue().trim());
 		// ネストより現在を削除
 		fNesting.removeElementAt(fNesting.size() - 1);
 		// After the root closes the stack is empty, and the current node falls back to the root.
@@ -434,13 +448,13 @@ public class GetInstalledDirectory
 	{
 		// Example: "\n  /opt/tool\n" becomes "/opt/tool".
 		String	s = new String(ch, start, length);
-		// SAX may split one text run across several calls; each piece is trimmed on its own before
-		// being appended, and whitespace-only pieces become empty strings.
+		// SAX may split one text run across several calls; the pieces are appended untrimmed, and
+		// endElement trims the whole text.
 		if (fCurNode instanceof NodeObject)
 		{
 			// 値設定
-			// 改行を半角スペースに変換してトリム
-			s = s.replace('\n', ' ').trim();
+			// 改行を半角スペースに変換
+			s = s.replace('\n', ' ');
 			fCurNode.appendValue(s);
 		}
 	}

@@ -181,8 +181,14 @@ public class GetInstalledProductIDs
 			{
 				// Replaces any existing file and writes in the platform default charset.
 				FileWriter	fw = new FileWriter(fResultName);
-				fw.write(s);
-				fw.close();
+				try
+				{
+					fw.write(s);
+				}
+				finally
+				{
+					fw.close();
+				}
 				c = false;
 			}
 			catch (Exception e)
@@ -220,13 +226,18 @@ public class GetInstalledProductIDs
 			while (true)
 			{
 				s = br.readLine();
+				if (s == null)
+				{
+					break;
+				}
 				p = s.toLowerCase().indexOf("encoding=");
 				if (p >= 0)
 				{
 					// Example: <?xml version="1.0" encoding="UTF-8"?> leaves "UTF-8"?> here;
-					// dropping the leading quote and cutting at the next quote gives UTF-8.
+					// dropping the leading quote, double or single, and cutting at the next quote
+					// gives UTF-8.
 					s = s.substring(p + enc.length());
-					if (s.startsWith("\"") == true)
+					if (s.startsWith("\"") == true || s.startsWith("'") == true)
 					{
 						s = s.substring(1);
 					}
@@ -289,8 +300,14 @@ public class GetInstalledProductIDs
 			SAXParser parser = spfactory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			xmlreader.setContentHandler(this);
-			xmlreader.parse(src);
-			fi.close();
+			try
+			{
+				xmlreader.parse(src);
+			}
+			finally
+			{
+				fi.close();
+			}
 			// True only when the whole document parsed without an exception.
 			r = true;
 		}
@@ -316,6 +333,7 @@ public class GetInstalledProductIDs
 		// Resets the tree state so a reused instance starts from an empty tree.
 		fRoot = null;
 		fCurNode = null;
+		fProducts = null;
 		fIdTable.clear();
 		fNesting.removeAllElements();
 	}

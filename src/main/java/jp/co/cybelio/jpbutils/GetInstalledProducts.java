@@ -219,13 +219,18 @@ public class GetInstalledProducts
 			while (true)
 			{
 				s = br.readLine();
+				if (s == null)
+				{
+					break;
+				}
 				p = s.toLowerCase().indexOf("encoding=");
 				if (p >= 0)
 				{
 					// Example: <?xml version="1.0" encoding="UTF-8"?> leaves "UTF-8"?> here;
-					// dropping the leading quote and cutting at the next quote gives UTF-8.
+					// dropping the leading quote, double or single, and cutting at the next quote
+					// gives UTF-8.
 					s = s.substring(p + enc.length());
-					if (s.startsWith("\"") == true)
+					if (s.startsWith("\"") == true || s.startsWith("'") == true)
 					{
 						s = s.substring(1);
 					}
@@ -288,8 +293,14 @@ public class GetInstalledProducts
 			SAXParser parser = spfactory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			xmlreader.setContentHandler(this);
-			xmlreader.parse(src);
-			fi.close();
+			try
+			{
+				xmlreader.parse(src);
+			}
+			finally
+			{
+				fi.close();
+			}
 			// True only when the whole document parsed without an exception.
 			r = true;
 		}
@@ -315,6 +326,7 @@ public class GetInstalledProducts
 		// Resets the tree state so a reused instance starts from an empty tree.
 		fRoot = null;
 		fCurNode = null;
+		fProducts = null;
 		fIdTable.clear();
 		fNesting.removeAllElements();
 	}

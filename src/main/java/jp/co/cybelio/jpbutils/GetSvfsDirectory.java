@@ -129,8 +129,12 @@ protected void outputResult(String s)
 	if (!fResultName.equalsIgnoreCase("console")) {
 		try {
 			FileWriter fw = new FileWriter(fResultName);
-			fw.write(s + "\n");
-			fw.close();
+			try {
+				fw.write(s + "\n");
+			}
+			finally {
+				fw.close();
+			}
 			c = false;
 		}
 		catch (Exception e) {
@@ -152,16 +156,19 @@ protected void getEncoding()
 		String s;
 		int p;
 		String enc = "encoding=";
-		// If no line contains "encoding=", readLine returns null and the exception ends the scan,
-		// leaving "utf-8".
+		// If no line contains "encoding=", the scan ends at the end of the file, leaving "utf-8".
 		do {
 			s = br.readLine();
+			if (s == null) {
+				br.close();
+				return;
+			}
 			p = s.toLowerCase().indexOf(enc);
 		} while (p<0);
 		// Example: from encoding="Shift_JIS"?> the rest is "Shift_JIS"?>. The opening quote is
 		// dropped and the cut at the next quote gives Shift_JIS.
 		s = s.substring(p + enc.length());
-		if (s.startsWith("\"")) s = s.substring(1);
+		if (s.startsWith("\"") || s.startsWith("'")) s = s.substring(1);
 		if ((p=s.indexOf("\""))>=0) s = s.substring(0,p);
 		if ((p=s.indexOf("'"))>=0) s = s.substring(0,p);
 		if ((p=s.indexOf(">"))>=0) s = s.substring(0,p);
@@ -193,8 +200,12 @@ protected boolean doParse()
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xmlreader = sp.getXMLReader();
 		xmlreader.setContentHandler(this);
-		xmlreader.parse(src); 
-		fi.close();
+		try {
+			xmlreader.parse(src);
+		}
+		finally {
+			fi.close();
+		}
 		r = true;
 	}
 	catch (Exception e) {
@@ -212,6 +223,7 @@ public void startDocument()
 {
 	fRoot = null;
 	fCurNode = null;
+	fProducts = null;
 	
 	// Resetting here lets the same handler parse more than once.
 	fIdTable.clear();
@@ -257,6 +269,8 @@ public void startElement(String uri,String localName,String qName,Attributes att
 
 public void endElement(String uri,String localName,String qName)
 {
+	// The text of the element is trimmed once it is complete.
+	fCurNode.setValue(fCurNode.getValue().trim());
 	// Once the root closes the stack is empty and the current node falls back to the root.
 	fNesting.removeElementAt(fNesting.size()-1);
 	int n = fNesting.size();
@@ -269,14 +283,14 @@ public void endElement(String uri,String localName,String qName)
 }
 
 /**
- * Text can arrive in several chunks. Each chunk is trimmed before appending, so "a " then "b"
- * gives "ab".
+ * Text can arrive in several chunks. They are appended untrimmed, so "a " then "b" gives "a b",
+ * and endElement trims the whole text.
  */
 public void characters(char[] ch, int start, int length)
 { 
 	String s = new String(ch, start, length);
 	if (fCurNode instanceof NodeObject) {
-		s = s.replace('\n',' ').trim();
+		s = s.replace('\n',' ');
 		fCurNode.appendValue(s);
 	}
 }

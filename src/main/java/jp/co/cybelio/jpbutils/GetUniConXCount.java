@@ -147,16 +147,19 @@ protected void getEncoding()
 		String s;
 		int p;
 		String enc = "encoding=";
-		// If no line contains "encoding=", readLine returns null and the exception ends the scan,
-		// leaving "utf-8".
+		// If no line contains "encoding=", the scan ends at the end of the file, leaving "utf-8".
 		do {
 			s = br.readLine();
+			if (s == null) {
+				br.close();
+				return;
+			}
 			p = s.toLowerCase().indexOf(enc);
 		} while (p<0);
 		// Example: encoding="EUC-JP"?> loses its leading quote and is cut at the next quote,
 		// giving EUC-JP.
 		s = s.substring(p + enc.length());
-		if (s.startsWith("\"")) s = s.substring(1);
+		if (s.startsWith("\"") || s.startsWith("'")) s = s.substring(1);
 		if ((p=s.indexOf("\""))>=0) s = s.substring(0,p);
 		if ((p=s.indexOf("'"))>=0) s = s.substring(0,p);
 		if ((p=s.indexOf(">"))>=0) s = s.substring(0,p);
@@ -188,8 +191,12 @@ protected boolean doParse()
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xmlreader = sp.getXMLReader();
 		xmlreader.setContentHandler(this);
-		xmlreader.parse(src); 
-		fi.close();
+		try {
+			xmlreader.parse(src);
+		}
+		finally {
+			fi.close();
+		}
 		r = true;
 	}
 	catch (Exception e) {
@@ -207,6 +214,7 @@ public void startDocument()
 {
 	fRoot = null;
 	fCurNode = null;
+	fProducts = null;
 	
 	// Resetting here lets the same handler parse more than once.
 	fIdTable.clear();

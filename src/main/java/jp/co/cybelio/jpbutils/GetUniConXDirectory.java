@@ -152,15 +152,18 @@ protected void getEncoding()
 		String s;
 		int p;
 		String enc = "encoding=";
-		// If no line contains "encoding=", readLine returns null and the exception ends the scan,
-		// leaving "utf-8".
+		// If no line contains "encoding=", the scan ends at the end of the file, leaving "utf-8".
 		do {
 			s = br.readLine();
+			if (s == null) {
+				br.close();
+				return;
+			}
 			p = s.toLowerCase().indexOf(enc);
 		} while (p<0);
 		// Example: encoding="UTF-8" ?> is cut at the closing quote, giving UTF-8.
 		s = s.substring(p + enc.length());
-		if (s.startsWith("\"")) s = s.substring(1);
+		if (s.startsWith("\"") || s.startsWith("'")) s = s.substring(1);
 		if ((p=s.indexOf("\""))>=0) s = s.substring(0,p);
 		if ((p=s.indexOf("'"))>=0) s = s.substring(0,p);
 		if ((p=s.indexOf(">"))>=0) s = s.substring(0,p);
@@ -192,8 +195,12 @@ protected boolean doParse()
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xmlreader = sp.getXMLReader();
 		xmlreader.setContentHandler(this);
-		xmlreader.parse(src); 
-		fi.close();
+		try {
+			xmlreader.parse(src);
+		}
+		finally {
+			fi.close();
+		}
 		r = true;
 	}
 	catch (Exception e) {
@@ -211,6 +218,7 @@ public void startDocument()
 {
 	fRoot = null;
 	fCurNode = null;
+	fProducts = null;
 	
 	// Resetting here lets the same handler parse more than once.
 	fIdTable.clear();
@@ -255,6 +263,8 @@ public void startElement(String uri,String localName,String qName,Attributes att
 
 public void endElement(String uri,String localName,String qName)
 {
+	// The text of the element is trimmed once it is complete.
+	fCurNode.setValue(fCurNode.getValue().trim());
 	// Pops the element just closed. After the root closes, the current node falls back to the
 	// root.
 	fNesting.removeElementAt(fNesting.size()-1);
@@ -268,14 +278,14 @@ public void endElement(String uri,String localName,String qName)
 }
 
 /**
- * Text can arrive in several chunks. Each chunk is trimmed before appending, so "a " then "b"
- * gives "ab".
+ * Text can arrive in several chunks. They are appended untrimmed, so "a " then "b" gives "a b",
+ * and endElement trims the whole text.
  */
 public void characters(char[] ch, int start, int length)
 { 
 	String s = new String(ch, start, length);
 	if (fCurNode instanceof NodeObject) {
-		s = s.replace('\n',' ').trim();
+		s = s.replace('\n',' ');
 		fCurNode.appendValue(s);
 	}
 }

@@ -2,8 +2,13 @@ package jp.co.cybelio.jpbutils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -340,8 +345,7 @@ protected boolean mainProc() {
 protected void getEncoding() {
 	try {
 		// ISO-8859-1 maps every byte to a character, so lines can be scanned before the real
-		// encoding is known. If no line holds "encoding=", readLine returns null, the exception is
-		// swallowed and fEncoding stays "utf-8".
+		// encoding is known. If no line holds "encoding=", fEncoding stays "utf-8".
 		BufferedReader	br = new BufferedReader(new InputStreamReader(new FileInputStream(fFileName), "8859_1"));
 		String			s;
 		String			enc= "encoding=";
@@ -349,14 +353,18 @@ protected void getEncoding() {
 
 		while ( true ) {
 			s = br.readLine();
+			if ( s == null ) {
+				br.close();
+				return;
+			}
 			p = s.toLowerCase().indexOf(enc);
 			if ( p >= 0 )
 				break;
 		}
-		// Example: encoding="UTF-8"?> gives UTF-8?> after the leading quote is dropped, then UTF-8
-		// after the cut at the closing quote.
+		// Example: encoding="UTF-8"?> gives UTF-8?> after the leading quote, double or single, is
+		// dropped, then UTF-8 after the cut at the closing quote.
 		s = s.substring(p+enc.length());
-		if ( s.startsWith("\"") )
+		if ( s.startsWith("\"") || s.startsWith("\'") )
 			s = s.substring(1);
 		if ( (p = s.indexOf("\"")) >= 0 )
 			s = s.substring(0, p);
@@ -383,9 +391,11 @@ protected boolean updateMenu() {
 	boolean	r	= false;
 
 	try {
-		// The whole file is overwritten. The declaration is rebuilt from fEncoding, and the
-		// original prolog is not kept.
-		FileWriter fw = new FileWriter(fFileName);
+		// The whole file is overwritten in fEncoding. The declaration is rebuilt from fEncoding,
+		// and the original prolog is not kept. The charset is looked up before the file is
+		// opened, so an unknown encoding leaves the file as it was.
+		Charset cs = Charset.forName(fEncoding);
+		Writer fw = new OutputStreamWriter(new FileOutputStream(fFileName), cs);
 
 		fw.write(new StringBuffer("<?xml version=\"1.0\" encoding=\"").append(fEncoding).append("\" ?>").append("\n").toString());
 		toXml(fw, fRoot, 0);
@@ -402,7 +412,7 @@ protected boolean updateMenu() {
  * @param fw
  * @param no
  */
-protected void toXml(FileWriter fw, NodeObject no, int level) {
+protected void toXml(Writer fw, NodeObject no, int level) throws IOException {
 	try {
 		String	m = "";
 		// Each level is indented by two spaces.
@@ -443,8 +453,9 @@ protected void toXml(FileWriter fw, NodeObject no, int level) {
 		}
 		fw.write(s);
 	}
-	catch (Exception e) {
-		e.printStackTrace();
+	catch (IOException e) {
+		// A failed write is passed on, so that updateMenu reports false.
+		throw e;
 	}
 }
 /**
@@ -525,8 +536,12 @@ protected boolean doParse() {
 		XMLReader		xmlreader = sp.getXMLReader();
 
 		xmlreader.setContentHandler(this);
-		xmlreader.parse(src);
-		fi.close();
+		try {
+			xmlreader.parse(src);
+		}
+		finally {
+			fi.close();
+		}
 
 		r = true;
 	}
@@ -549,6 +564,7 @@ public void startDocument() {
 	// Clears state so that reusing the handler starts from an empty tree and ID table.
 	fRoot = null;
 	fCurNode = null;
+	fProducts = null;
 	fIdTable.clear();
 	fNesting.removeAllElements();
 }
@@ -608,6 +624,8 @@ public void endElement(
 		String			localName,
 		String			qName) {
 
+	// The text of the element is trimmed once it is complete.
+	fCurNode.setValue(fCurNode.getValue().trim());
 	fNesting.removeElementAt(fNesting.size()-1);
 	int n = fNesting.size();
 	if ( n > 0 ) {
@@ -623,9 +641,9 @@ public void endElement(
 public void characters(char[] ch, int start, int length) {
 	String	s = new String(ch, start, length);
 	if ( fCurNode instanceof NodeObject ) {
-		// Each chunk is trimmed on its own, so a space at the edge of a chunk is lost when the
-		// parser splits text across calls.
-		s = s.replace('\n', ' ').trim();
+		// The parser may split text across calls, so chunks are joined untrimmed; endElement
+		// trims the whole text.
+		s = s.replace('\n', ' ');
 		fCurNode.appendValue(s);
 	}
 }

@@ -89,15 +89,12 @@ protected boolean mainProc() {
 			String	s = br.readLine();
 			if ( !(s instanceof String) )
 				break;
-			// The first occurrence of the package on a classprefix= line (any case) is removed,
+			// The first entry equal to the package on a classprefix= line (any case) is removed,
 			// along with one following ';'. Example: classprefix=a.b;c.d without a.b becomes
-			// classprefix=c.d.
-			if ( s.toLowerCase().startsWith("classprefix=") ) {
-				int p = s.indexOf(fPackage);
-				// If the package is not on the line, reading stops. Unless an earlier line
-				// changed, nothing is written and the result is still true.
-				if ( p < 0 )
-					break;
+			// classprefix=c.d. Entries are split at '=' and ';', so a.b does not match a.b.c.
+			int p = (s.replace('=', ';') + ";").indexOf(";" + fPackage + ";") + 1;
+			// A line without the package is kept as it is.
+			if ( s.toLowerCase().startsWith("classprefix=") && p > 0 ) {
 				String s1 = s.substring(0, p);
 				String s2 = s.substring(p+fPackage.length());
 				if ( s2.startsWith(";") )

@@ -90,13 +90,10 @@ protected boolean mainProc() {
 				break;
 			// The line must start with classpath=" in any case. Only a ';' right after the path is
 			// removed, not fSep. Example: CLASSPATH="x.jar;y.jar" without x.jar becomes
-			// CLASSPATH="y.jar".
-			if ( s.toLowerCase().startsWith("classpath=\"") ) {
-				int p = s.indexOf(fClassPath);
-				// If the path is not on the line, reading stops. Unless an earlier line changed,
-				// nothing is written and the result is still true.
-				if ( p < 0 )
-					break;
+			// CLASSPATH="y.jar". Entries are split at '"' and ';', so b.jar does not match ab.jar.
+			int p = s.replace('"', ';').indexOf(";" + fClassPath + ";") + 1;
+			// A line without the path is kept as it is.
+			if ( s.toLowerCase().startsWith("classpath=\"") && p > 0 ) {
 				String s1 = s.substring(0, p);
 				String s2 = s.substring(p+fClassPath.length());
 				if ( s2.startsWith(";") )

@@ -114,13 +114,13 @@ public class RemoveSearchPathFromSvf {
                                 break;
                             }
                         }
+                        // Once the file is read, the result is true whether or not the path was
+                        // found, unless saving the change fails.
+                        r = true;
                         // 変更がされているなら、変更をファイルに保存
                         if (ow) {
-                            Utils.encodedVectorToFile(fVector, file);
+                            r = Utils.encodedVectorToFile(fVector, file);
                         }
-                        // Once the file is read, the result is true whether or not the path was
-                        // found.
-                        r = true;
                     }
                 }
             }

@@ -82,9 +82,9 @@ public class RenameJaProperties extends FileBackup {
           }
           // 文字列の見い出された位置が、途中から末尾と一致してないと不正
           if ( (i == fSuffixes.length - 1)) {
-            // The last piece must reach the end of the name; with a single piece, as when the
-            // pattern has no '*', this means an exact name match.
-            if ( (name.indexOf(fSuffixes[i]) + fSuffixes[i].length() < name.length())) {
+            // The last piece must end the name; a single piece, as when the pattern has no '*',
+            // must be the whole name.
+            if (!(i == 0 ? name.equals(fSuffixes[i]) : name.endsWith(fSuffixes[i]))) {
               flag = false;
               return flag;
             }
@@ -151,10 +151,13 @@ public class RenameJaProperties extends FileBackup {
           File nf = new File(fNewDir + sep + list[i] + fNewExt);
           System.out.println("newfilename=" + fNewDir + sep + list[i] + fNewExt);
           // An existing target is never overwritten; that file is skipped and the result stays
-          // true.
+          // true. A rename that fails makes the result false.
           if (of.exists() && !nf.exists()) {
-            of.renameTo(nf);
-            System.out.println("rename done.");
+            if (of.renameTo(nf)) {
+              System.out.println("rename done.");
+            } else {
+              r = false;
+            }
           } else {
             System.out.println("newfilename properties was already exists.");
             System.out.println("renaming stopped.");

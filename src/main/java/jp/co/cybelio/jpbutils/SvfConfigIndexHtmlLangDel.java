@@ -220,8 +220,11 @@ public class SvfConfigIndexHtmlLangDel
 		if (!fResultName.equalsIgnoreCase("console")) {
 			try {
 				FileWriter fw = new FileWriter(fResultName);
-				fw.write(s);
-				fw.close();
+				try {
+					fw.write(s);
+				} finally {
+					fw.close();
+				}
 				c = false;
 			} catch (Exception e) {
 				// error

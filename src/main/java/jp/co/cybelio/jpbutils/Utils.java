@@ -4,10 +4,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
@@ -129,20 +131,28 @@ public class Utils {
 	 */	
 	public static boolean encodedVectorToFile(EncodedVector v, String file ) {
 		// Each element is written with toString plus "\n", so the file always uses LF and ends
-		// with one. The encoding is taken from the vector.
+		// with one. The encoding is taken from the vector, an empty one meaning the default. The
+		// text and the charset are made ready before the file is opened, so a null element or an
+		// unknown encoding leaves the file as it was.
 		boolean r = false;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			OutputStreamWriter osw = 
-			new OutputStreamWriter(fos,v.getEncoding());
-			BufferedWriter bw = new BufferedWriter(osw);
+			String enc = v.getEncoding();
+			if(enc.equals("")) enc = DEF_ENCODING ;
 		    int n = v.size() ;
 		    StringBuffer sb = new StringBuffer();
 		    for(int i=0; i<n; i++){
 		    	sb.append(v.elementAt(i).toString()+"\n");
 		    }
-		    bw.write(sb.toString());
-		    bw.close();
+			Charset cs = Charset.forName(enc);
+			FileOutputStream fos = new FileOutputStream(file);
+			OutputStreamWriter osw = 
+			new OutputStreamWriter(fos,cs);
+			BufferedWriter bw = new BufferedWriter(osw);
+			try {
+			    bw.write(sb.toString());
+			} finally {
+			    bw.close();
+			}
 			osw.close(); 
 		    fos.close();
 		    r = true;
@@ -166,8 +176,9 @@ public class Utils {
 
     /**
      * Keeps every line, comments and blanks included, so the file can be written back unchanged.
-     * An `encoding=X` line naming a different charset restarts the read in X. The comparison
-     * ignores case, and key and value are not trimmed.
+     * An `encoding=X` line naming a different charset restarts the read in X; an empty X is
+     * ignored. The comparison ignores case, and key and value are not trimmed. A missing file
+     * gives an empty vector, and a read that fails otherwise gives null.
      */
     public static EncodedVector fileToEncodedVector(String file , String enc ) {
 		EncodedVector r = new EncodedVector();
@@ -202,7 +213,7 @@ public class Utils {
 				
 						if(k.equalsIgnoreCase("encoding")) {
 							// 文字コードの指定行あり
-							if(!enc.equalsIgnoreCase(v)) {			
+							if(!v.equals("") && !enc.equalsIgnoreCase(v)) {			
 								// 準備した読み出し文字コードと異なる
 								// 設定されたコードを改めて使う
 								enc = v;
@@ -216,9 +227,14 @@ public class Utils {
 				r.addElement(s);
 			}
 			br.close();		
-    	}catch(Exception e){
-            // error
+    	}catch(FileNotFoundException e){
+            // A missing file reads as empty.
             e.printStackTrace();
+    	}catch(Exception e){
+            // error: a file read only in part is not returned, so that it is not written back
+            // short.
+            e.printStackTrace();
+            r = null;
         }
 		return r;
     } 
@@ -270,7 +286,8 @@ public class Utils {
 	 
 	/**
 	 * Splits at the first '=', so values may contain '='. Later duplicate keys overwrite earlier
-	 * ones. The encoding line restarts the read as above and is not stored as a property.
+	 * ones. The encoding line restarts the read as above and is not stored as a property. A file
+	 * that can't be read gives null.
 	 */
 	public static EncodedProperties fileToEncodedProperties(String file ,String enc) {
 		EncodedProperties r = new EncodedProperties();
@@ -298,7 +315,7 @@ public class Utils {
 				
 				   if(k.equalsIgnoreCase("encoding")) {
 					 // 文字コードの指定行あり
-					 if(!enc.equalsIgnoreCase(v)) {			
+					 if(!v.equals("") && !enc.equalsIgnoreCase(v)) {			
 					   // 準備した読み出し文字コードと異なる
 					   // 設定されたコードを改めて使う
 					   enc = v;
@@ -316,6 +333,7 @@ public class Utils {
 		    }catch(Exception e){
 			  // error
 			  e.printStackTrace();
+			  r = null;
 		}
 		return r;
 	 }
@@ -404,9 +422,9 @@ public class Utils {
 
 		int m = path.indexOf("?");
 		if(m >= 0) {
-			int n = path.lastIndexOf("/");
+			int n = path.lastIndexOf("/", m);
 			if(n >= 0) n++; else n = m;
-			String param = path.substring(n);
+			String param = path.substring(n, m);
 			path = path.substring(0,n) + param;
 		}
 

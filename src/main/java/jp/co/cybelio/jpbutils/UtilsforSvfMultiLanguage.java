@@ -3,6 +3,7 @@ package jp.co.cybelio.jpbutils;
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 
 public class UtilsforSvfMultiLanguage
 {
@@ -94,19 +95,33 @@ public class UtilsforSvfMultiLanguage
         boolean r = false;
         try
         {
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter osw = new OutputStreamWriter(fos, v.getEncoding());
-            BufferedWriter bw = new BufferedWriter(osw);
+            // An empty encoding means the default, as in encodedVectorToEncodedProperties.
+            String enc = v.getEncoding();
+            if (enc.equals(""))
+            {
+                enc = DEF_ENCODING;
+            }
             int n = v.size();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < n; i++)
             {
-                // Every row, including the last, ends with "\n". A null element throws, and the
-                // method returns false.
+                // Every row, including the last, ends with "\n". A null element throws before the
+                // file is opened, and the method returns false.
                 sb.append(v.elementAt(i).toString() + "\n");
             }
-            bw.write(sb.toString());
-            bw.close();
+            // Looked up before the file is opened, so an unknown encoding leaves the file as it was.
+            Charset cs = Charset.forName(enc);
+            FileOutputStream fos = new FileOutputStream(file);
+            OutputStreamWriter osw = new OutputStreamWriter(fos, cs);
+            BufferedWriter bw = new BufferedWriter(osw);
+            try
+            {
+                bw.write(sb.toString());
+            }
+            finally
+            {
+                bw.close();
+            }
             osw.close();
             fos.close();
             // Reached only after every close succeeds.

@@ -47,5 +47,12 @@ class LibraryTest extends ToolTestSupport
         assertEquals("UTF-8", v.getEncoding());
         assertEquals(Arrays.asList("encoding=UTF-8", "title=帳票", "# コメント"), v);
         assertEquals("帳票", Utils.fileToEncodedProperties(path("ja.properties")).getProperty("title"));
+
+        write("empty.properties", "encoding=", "k=v");
+        v = Utils.fileToEncodedVector(path("empty.properties"));
+        assertEquals(Arrays.asList("encoding=", "k=v"), v);
+        v.setEncoding("");
+        assertTrue(UtilsforSvfMultiLanguage.encodedVectorToFile(v, path("out.properties")));
+        assertEquals(text("encoding=", "k=v"), read("out.properties"));
     }
 }

@@ -2,9 +2,11 @@ package jp.co.cybelio.jpbutils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +28,17 @@ class PathAndPageToolsTest extends ToolTestSupport
     }
 
     @Test
+    void classPrefixMatchesWholeEntriesOnEveryLine() throws Exception
+    {
+        String file = write("listing.properties", "classprefix=a.b.c;a.b;x.y", "classprefix=e.f", "other=1");
+
+        assertTrue(new RemoveClassPrefix().mainProc(file, "a.b"));
+        assertEquals(text("classprefix=a.b.c;x.y", "classprefix=e.f", "other=1"), read("listing.properties"));
+        assertTrue(new AddClassPrefix().mainProc(file, "a.b"));
+        assertEquals(text("classprefix=a.b;a.b.c;x.y", "classprefix=a.b;e.f", "other=1"), read("listing.properties"));
+    }
+
+    @Test
     void runFilePathIsAddedOnceAndRemoved() throws Exception
     {
         String file = write("run.sh", "#!/bin/sh", "CLASSPATH=\"a.jar;b.jar\"", "java Main");
@@ -38,6 +51,18 @@ class PathAndPageToolsTest extends ToolTestSupport
         assertTrue(new RemovePathFromRunFile().mainProc(file, "c.jar"));
         assertTrue(new RemovePathFromRunFile().mainProc(file, "d.jar"));
         assertEquals(original, read("run.sh"));
+    }
+
+    @Test
+    void runFilePathMatchesWholeEntriesOnEveryLine() throws Exception
+    {
+        String file = write("run.sh", "CLASSPATH=\"lib/ab.jar;x.jar;b.jar;c.jar\"", "CLASSPATH=\"c.jar\"", "java Main");
+
+        assertTrue(new RemovePathFromRunFile().mainProc(file, "b.jar"));
+        assertEquals(text("CLASSPATH=\"lib/ab.jar;x.jar;c.jar\"", "CLASSPATH=\"c.jar\"", "java Main"), read("run.sh"));
+        assertTrue(new AddPathToRunFile().mainProc(file, "b.jar"));
+        assertEquals(text("CLASSPATH=\"b.jar;lib/ab.jar;x.jar;c.jar\"", "CLASSPATH=\"b.jar;c.jar\"", "java Main"),
+                read("run.sh"));
     }
 
     @Test
@@ -161,6 +186,8 @@ class PathAndPageToolsTest extends ToolTestSupport
         ap.outputResult(true);
         assertEquals(text("true", "3"), read("result.txt"));
         assertFalse(new ExecChild().mainProc(path("no-such-command")));
+        Files.write(dir.resolve("big.txt"), new byte[1 << 20]);
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertTrue(new ExecChild().mainProc("cat " + path("big.txt"))));
     }
 
     @Test

@@ -87,6 +87,9 @@ class PrinterToolsTest extends ToolTestSupport
         assertTrue(ap.mainProc());
         assertEquals(text("defaultprinter=LP2", "LP1=svf.cs.LP1.PS.properties", "LP2=svf.cs.LP2.PDF.properties"),
                 read("p/svf.cs.printers.properties"));
+        // A bare file name is taken in the working folder, which has no printers file.
+        ap.fprop = "pom.xml";
+        assertFalse(ap.mainProc());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -81,6 +82,28 @@ class ProductMenuToolsTest extends ToolTestSupport
         assertFalse(run("replace", "svfjpd_9", "Nine", ""));
         assertFalse(run("replacefromfile", "svfjpd_9", "Nine", ""));
         assertEquals(before, read("menu.xml"));
+    }
+
+    @Test
+    void menuIsRewrittenInItsDeclaredEncoding() throws Exception
+    {
+        Files.write(dir.resolve("menu.xml"), text("<?xml version='1.0' encoding='Shift_JIS'?>", "<menu><products>",
+                "<item ID=\"svfjpd_1\" PN=\"帳票\"><directory>/opt/svf1</directory></item>", "</products></menu>")
+                .getBytes("Shift_JIS"));
+
+        assertTrue(run("append", "svfjpd_2", "帳票 二", "/opt/svf2"));
+        assertTrue(new String(Files.readAllBytes(dir.resolve("menu.xml")), "Shift_JIS")
+                .startsWith("<?xml version=\"1.0\" encoding=\"Shift_JIS\" ?>\n<menu>"));
+        assertEquals(Arrays.asList("帳票", "帳票 二"), new GetInstalledProducts().mainProc(xml));
+    }
+
+    @Test
+    void reusedListingForgetsTheEarlierMenu() throws Exception
+    {
+        GetInstalledProductIDs ids = new GetInstalledProductIDs();
+
+        assertEquals(4, ids.mainProc(xml).size());
+        assertEquals(0, ids.mainProc(write("other.xml", "<menu/>")).size());
     }
 
     @Test

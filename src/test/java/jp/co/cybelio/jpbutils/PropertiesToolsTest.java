@@ -70,6 +70,16 @@ class PropertiesToolsTest extends ToolTestSupport
     }
 
     @Test
+    void oldFileThatCanNotBeReadIsLeftAlone() throws Exception
+    {
+        String old = write("old.properties", "encoding=NO-SUCH-CHARSET", "A=1");
+        String add = write("new.properties", "A=10", "D=4");
+
+        assertFalse(new SetUpdateAndAppendProperties().mainProc(old, add, new String[] {"A"}));
+        assertEquals(text("encoding=NO-SUCH-CHARSET", "A=1"), read("old.properties"));
+    }
+
+    @Test
     void setUpdateAndAppendPropertiesFromPrintersPropertiesAppendsAndUpdatesKeysNotInTheOldFile() throws Exception
     {
         String old = write("old.properties", "A=1", "B=2");
@@ -101,6 +111,8 @@ class PropertiesToolsTest extends ToolTestSupport
         assertEquals(text("K=1"), read("dst/vfreport.LP1.properties.ja"));
         assertEquals(text("K=2"), read("dst/vfreport.LP2.properties.ja"));
         assertFalse(exists("src/vfreport.LP1.properties"));
+        assertTrue(exists("src/readme.txt"));
+        assertFalse(new RenameJaProperties().mainProc(path("src"), "readme.txt", path("missing"), ".ja"));
         assertTrue(exists("src/readme.txt"));
     }
 
