@@ -409,54 +409,49 @@ protected boolean updateMenu() {
 	return r;
 }
 /**
+ * A failed write is passed on, so that updateMenu reports false.
  * @param fw
  * @param no
  */
 protected void toXml(Writer fw, NodeObject no, int level) throws IOException {
-	try {
-		String	m = "";
-		// Each level is indented by two spaces.
-		for ( int i=0; i<level; ++i ) m += "  ";
+	String	m = "";
+	// Each level is indented by two spaces.
+	for ( int i=0; i<level; ++i ) m += "  ";
 
-		String	s = m + "<" + no.getTagName();
+	String	s = m + "<" + no.getTagName();
 
-		Vector v = no.getAttributes();
-		int n = v.size();
-		for ( int i=0; i<n; ++i ) {
-			KeyValue kv = (KeyValue) v.elementAt(i);
-			s += " " + kv.getKey() + "=" + "\"" + escapeAttribute(kv.getValue()) + "\"";
-		}
-		s += ">";
+	Vector v = no.getAttributes();
+	int n = v.size();
+	for ( int i=0; i<n; ++i ) {
+		KeyValue kv = (KeyValue) v.elementAt(i);
+		s += " " + kv.getKey() + "=" + "\"" + escapeAttribute(kv.getValue()) + "\"";
+	}
+	s += ">";
 
-		// Element text is always written as CDATA. Empty text writes no CDATA section.
-		String	txt	= no.getValue();
-		if ( txt.length() > 0 ) {
-			s += "<![CDATA["+txt+"]]>";
-		}
+	// Element text is always written as CDATA. Empty text writes no CDATA section.
+	String	txt	= no.getValue();
+	if ( txt.length() > 0 ) {
+		s += "<![CDATA["+txt+"]]>";
+	}
 
-		// An element with children gets its closing tag on its own indented line. Leaf elements
-		// close on the same line.
-		if ( no.hasChild() ) {
-			s += "\n";
-			fw.write(s);
-
-			Vector	child = no.getChildren();
-			n = child.size();
-			for ( int i=0; i<n; ++i ) {
-				NodeObject cn = (NodeObject) child.elementAt(i);
-				toXml(fw, cn, level+1);
-			}
-			s  = m + "</" + no.getTagName() + ">" + "\n";
-		}
-		else {
-			s += "</" + no.getTagName() + ">" + "\n";
-		}
+	// An element with children gets its closing tag on its own indented line. Leaf elements
+	// close on the same line.
+	if ( no.hasChild() ) {
+		s += "\n";
 		fw.write(s);
+
+		Vector	child = no.getChildren();
+		n = child.size();
+		for ( int i=0; i<n; ++i ) {
+			NodeObject cn = (NodeObject) child.elementAt(i);
+			toXml(fw, cn, level+1);
+		}
+		s  = m + "</" + no.getTagName() + ">" + "\n";
 	}
-	catch (IOException e) {
-		// A failed write is passed on, so that updateMenu reports false.
-		throw e;
+	else {
+		s += "</" + no.getTagName() + ">" + "\n";
 	}
+	fw.write(s);
 }
 /**
  * Escape markup characters of an attribute value.

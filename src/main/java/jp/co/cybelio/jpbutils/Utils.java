@@ -1,15 +1,11 @@
 package jp.co.cybelio.jpbutils;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
@@ -131,37 +127,9 @@ public class Utils {
 	 */	
 	public static boolean encodedVectorToFile(EncodedVector v, String file ) {
 		// Each element is written with toString plus "\n", so the file always uses LF and ends
-		// with one. The encoding is taken from the vector, an empty one meaning the default. The
-		// text and the charset are made ready before the file is opened, so a null element or an
-		// unknown encoding leaves the file as it was.
-		boolean r = false;
-		try {
-			String enc = v.getEncoding();
-			if(enc.equals("")) enc = DEF_ENCODING ;
-		    int n = v.size() ;
-		    StringBuffer sb = new StringBuffer();
-		    for(int i=0; i<n; i++){
-		    	sb.append(v.elementAt(i).toString()+"\n");
-		    }
-			Charset cs = Charset.forName(enc);
-			FileOutputStream fos = new FileOutputStream(file);
-			OutputStreamWriter osw = 
-			new OutputStreamWriter(fos,cs);
-			BufferedWriter bw = new BufferedWriter(osw);
-			try {
-			    bw.write(sb.toString());
-			} finally {
-			    bw.close();
-			}
-			osw.close(); 
-		    fos.close();
-		    r = true;
-		}catch(Exception e){
-			// error
-			e.printStackTrace();
-		}
-
-		return r;		
+		// with one. The encoding is taken from the vector, an empty one meaning the default. A
+		// null element or an unknown encoding leaves the file as it was.
+		return UtilsforSvfMultiLanguage.encodedVectorToFile(v, file);
 	}
 
 	/**
