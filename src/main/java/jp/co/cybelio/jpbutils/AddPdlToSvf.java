@@ -74,7 +74,6 @@ public class AddPdlToSvf
                 p = s.indexOf("=");
                 if (p >= 0)
                 {
-                    String printer = s.substring(0, p);
                     String val = s.substring(p + 1);
                     if (val.equals(pdl))
                     {

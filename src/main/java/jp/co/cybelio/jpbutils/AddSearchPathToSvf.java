@@ -102,7 +102,7 @@ public class AddSearchPathToSvf {
                                     if(!val.equals("")) {
                                         val = val + ";";
                                     }
-                                    val = val + (String)v.elementAt(j);
+                                    val = val + v.elementAt(j);
                                 }
                                 val = "SearchPath.Path=" + val;
                                 fVector.setElementAt(val, i);

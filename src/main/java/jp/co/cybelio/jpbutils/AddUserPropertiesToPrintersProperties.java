@@ -69,8 +69,6 @@ public class AddUserPropertiesToPrintersProperties {
 
         CsvResolver reso = new CsvResolver();
 
-        String sep = File.separator;
-
         Vector v = new Vector();
 
         try{

@@ -87,7 +87,6 @@ public class DotNet_SetSvfConfigPath {
 		boolean r = false;
 		String s = "";
 		int    n = 0;
-		int    p = 0;
 
 		String file = fConfigPath + path;
 		File fl = new File( file );
@@ -100,7 +99,6 @@ public class DotNet_SetSvfConfigPath {
 
 				n = fVector.size();
 
-				boolean af = true;
 				// Every SvfDllPath and PropertiesDir line is replaced, not only the first.
 				for ( int i = 0; i < n; i++ ) {
 					s = (String)fVector.elementAt( i );
@@ -109,8 +107,6 @@ public class DotNet_SetSvfConfigPath {
 					// SvfDllPath のパス設定
 					// ------------------------------
 					if ( s.startsWith( "SvfDllPath=" ) ) {
-						p = s.indexOf( "=" );
-						s = s.substring( p + 1 ).trim();
 						// Backslashes become forward slashes, e.g. C:\Svf\bin gives
 						// "SvfDllPath=C:/Svf/bin".
 						s = "SvfDllPath=" + fDllPath.replace( '\\', '/' );
@@ -120,8 +116,6 @@ public class DotNet_SetSvfConfigPath {
 					// Properties のパス設定
 					// ------------------------------
 					} else if ( s.startsWith( "PropertiesDir=" ) ) {
-						p = s.indexOf( "=" );
-						s = s.substring( p + 1 ).trim();
 						// 区切り文字を/に変換
 						s = "PropertiesDir=" + fPropertiesPath.replace( '\\', '/' );
 						// PropertiesDir always ends in "/". For example, C:\Svf\prop gives

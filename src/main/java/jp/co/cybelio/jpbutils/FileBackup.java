@@ -100,7 +100,7 @@ public class FileBackup {
 
 			FilenameFilter filter;
 			// The filter stores its pieces in the outer field fSuffixes, not in the filter itself.
-			filter = (FilenameFilter) new SuffixFilenameFilter (wildSepStr);
+			filter = new SuffixFilenameFilter (wildSepStr);
 			String[] list = oDir.list( filter );
 			if ( list != null && list.length > 0 ) {
 				for( int x = 0; x < list.length; x++ ) {

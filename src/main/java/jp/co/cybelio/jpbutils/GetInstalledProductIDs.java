@@ -171,7 +171,7 @@ public class GetInstalledProductIDs
 		// gives an empty string.
 		for (int i = 0, n = v.size(); i < n; i++)
 		{
-			s += (String)v.elementAt(i) + "\n";
+			s += v.elementAt(i) + "\n";
 		}
 		// "console" in any letter case sends the result to standard output instead of a file.
 		if (fResultName.equalsIgnoreCase("console") == false)

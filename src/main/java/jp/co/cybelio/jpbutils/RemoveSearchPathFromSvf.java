@@ -106,7 +106,7 @@ public class RemoveSearchPathFromSvf {
                                         if (!val.equals("")) {
                                             val += ";";
                                         }
-                                        val += ((String)v.elementAt(j));
+                                        val += v.elementAt(j);
                                     }
                                     val = "SearchPath.Path=" + val;
                                     fVector.setElementAt(val, i);

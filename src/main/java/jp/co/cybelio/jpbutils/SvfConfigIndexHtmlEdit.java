@@ -86,8 +86,7 @@ public class SvfConfigIndexHtmlEdit
 		//Index.htmlの読み込み
 		EncodedVector htmlVector = Utils.fileToEncodedVector(fOutHtmlPath,"8859_1");
 		
-		// A read failure comes back as an empty vector, so this also covers files that could not
-		// be opened.
+		// A file that could not be read gives null, and an empty one gives an empty vector.
 		if ((htmlVector == null)||(htmlVector.size() <= 0)) return r;
 		int cnt = htmlVector.size();
 		String dispStrIE = "<PARAM NAME=\"disp\"";
@@ -208,7 +207,7 @@ public class SvfConfigIndexHtmlEdit
 			Object [] array = v.toArray();
 			for(int i=0; i< array.length;i++){
 				if(array[i] != null){
-					ret += (String)array[i] + ",";
+					ret += array[i] + ",";
 				}
 			}
 			

@@ -177,7 +177,7 @@ public class SvfConfigIndexHtmlLangDel
 			Object [] array = v.toArray();
 			for(int i=0; i< array.length;i++){
 				if(array[i] != null){
-					ret += (String)array[i] + ",";
+					ret += array[i] + ",";
 				}
 			}
 			
