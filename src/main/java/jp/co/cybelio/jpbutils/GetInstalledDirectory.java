@@ -232,7 +232,7 @@ public class GetInstalledDirectory
 				{
 					break;
 				}
-				p = s.toLowerCase().indexOf("encoding=");
+				p = s.toLowerCase().indexOf(enc);
 				if (p >= 0)
 				{
 					// Example: <?xml version="1.0" encoding="UTF-8"?> leaves "UTF-8"?> here;

@@ -84,7 +84,7 @@ public class SvfConfigIndexHtmlEdit
 		}
 		
 		//Index.htmlの読み込み
-		EncodedVector htmlVector = Utils.fileToEncodedVector(fOutHtmlPath,"8859_1");
+		EncodedVector htmlVector = Utils.fileToEncodedVector(fOutHtmlPath,Utils.DEF_ENCODING);
 		
 		// A file that could not be read gives null, and an empty one gives an empty vector.
 		if ((htmlVector == null)||(htmlVector.size() <= 0)) return r;

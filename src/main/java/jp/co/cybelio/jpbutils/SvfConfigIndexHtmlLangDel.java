@@ -84,7 +84,7 @@ public class SvfConfigIndexHtmlLangDel
 			return false;
 
 		//Index.htmlの読み込み
-		EncodedVector htmlVector = Utils.fileToEncodedVector(fOutHtmlPath,"8859_1");
+		EncodedVector htmlVector = Utils.fileToEncodedVector(fOutHtmlPath,Utils.DEF_ENCODING);
 		
 		if ((htmlVector == null)||(htmlVector.size() <= 0)) return r;
 		int cnt = htmlVector.size();
