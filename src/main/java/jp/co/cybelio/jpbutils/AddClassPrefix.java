@@ -44,7 +44,7 @@ public class AddClassPrefix
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit(r ? 0 : 255);
     }
 

@@ -47,7 +47,7 @@ public class AddPathToRunFile
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit(r ? 0 : 255);
     }
 

@@ -47,7 +47,7 @@ public class AddPrinter
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit(r ? 0 : 255);
     }
 

@@ -36,7 +36,7 @@ public class AddSearchPathToSvf {
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit((r)? 0: 255);
     }
 

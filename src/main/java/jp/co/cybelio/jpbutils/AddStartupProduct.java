@@ -35,7 +35,7 @@ public class AddStartupProduct {
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit((r)? 0: 255);
     }
 

@@ -46,7 +46,7 @@ public class AddWebDirectory
 			r = ap.mainProc();
 		}
 		ap.outputResult( r );
-		ProductManager.watForInput();
+		ProductManager.waitForInput();
 		System.exit( r ? 0 : 255 );
 	}
 

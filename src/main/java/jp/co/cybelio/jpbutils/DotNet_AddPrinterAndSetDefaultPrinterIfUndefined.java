@@ -20,7 +20,7 @@ public class DotNet_AddPrinterAndSetDefaultPrinterIfUndefined
 	protected String fSep ;
 	// variables for argument
 	protected String fResultName = "";
-	protected String fprop = "";
+	protected String fPropFile = "";
 	protected String fDefaultPrn = "";
 	protected String fPdl = "";
 	// temporary variable
@@ -46,13 +46,13 @@ public class DotNet_AddPrinterAndSetDefaultPrinterIfUndefined
 		if( args.length >= 4 )
 		{
 			ap.fResultName = args[0];
-			ap.fprop = args[1];
+			ap.fPropFile = args[1];
 			ap.fDefaultPrn = args[2];
 			ap.fPdl = args[3];
 			r = ap.mainProc();
 		}
 		ap.outputResult( r );
-		ProductManager.watForInput();
+		ProductManager.waitForInput();
 		System.exit( r ? 0 : 255 );
 	}
 
@@ -60,7 +60,7 @@ public class DotNet_AddPrinterAndSetDefaultPrinterIfUndefined
 	{
 		boolean r = false;
 		int n = 0;
-		File fl = new File(fprop);
+		File fl = new File(fPropFile);
 		if ( fl.exists() )
 		{
 			// printers.propファイルを開く

@@ -79,7 +79,7 @@ public class DotNet_SetSvfConfigPath {
 		}
 
 		ap.outputResult( r );
-		ProductManager.watForInput();
+		ProductManager.waitForInput();
 		System.exit( r ? 0 : 255 );
 	}
 	

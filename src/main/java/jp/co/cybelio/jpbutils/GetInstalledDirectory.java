@@ -93,7 +93,7 @@ public class GetInstalledDirectory
 		}
 
 		// wait for input key .
-		ProductManager.watForInput();
+		ProductManager.waitForInput();
 
 		// 255 only when too few arguments are given; an unknown product or unreadable XML still
 		// exits with 0 after writing an empty result.

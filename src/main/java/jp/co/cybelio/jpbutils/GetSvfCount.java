@@ -91,7 +91,7 @@ public class GetSvfCount
 		}
 
 		// wait for input key .
-		ProductManager.watForInput();
+		ProductManager.waitForInput();
 
 		// 255 only when too few arguments are given; unreadable XML still exits with 0 after
 		// writing a count of 0.

@@ -70,7 +70,7 @@ public static void main(String[] args)
 		r = true;
 	}
 	// Runs on both paths, before the process exits.
-	ProductManager.watForInput();
+	ProductManager.waitForInput();
 	System.exit(r ? 0 : 255);
 }
 

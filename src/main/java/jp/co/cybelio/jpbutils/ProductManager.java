@@ -32,7 +32,7 @@ public class ProductManager extends DefaultHandler {
 	 * Blocks for one byte of standard input only when fDebug is true, so a console window stays
 	 * open before exit. Read errors are printed and ignored.
 	 */
-	public static void watForInput() {
+	public static void waitForInput() {
 		if ( fDebug ) {
 			try {
 				System.in.read();
@@ -152,7 +152,7 @@ public static void main(String[] args) {
 	else {
 		pm.printUsage();
 	}
-	watForInput();
+	waitForInput();
 	// Exit code 0 means the job and the file rewrite succeeded; 255 covers every failure.
 	System.exit(r?0:255);
 }

@@ -58,7 +58,7 @@ public static void main(String[] args) {
 		r = p.mainProc();
 	}
 	p.outputResult(r);
-	ProductManager.watForInput();
+	ProductManager.waitForInput();
 	System.exit(r?0:255);
 }
 /**

@@ -39,7 +39,7 @@ public class RemoveSearchPathFromSvf {
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit(r ? 0 : 255);
     }
     

@@ -40,7 +40,7 @@ public class RemoveStartupProduct {
             r = ap.mainProc();
         }
         ap.outputResult(r);
-        ProductManager.watForInput();
+        ProductManager.waitForInput();
         System.exit(r ? 0 : 255);
     }
     

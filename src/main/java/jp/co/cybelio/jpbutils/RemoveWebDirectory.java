@@ -60,7 +60,7 @@ public class RemoveWebDirectory {
     // 結果を出力する
     ap.outputResult(r);
     // 処理が完了したことをバッチルーチンに通知する
-    ProductManager.watForInput();
+    ProductManager.waitForInput();
     // Exit status is 0 on success and 255 on failure, including when fewer than three arguments
     // are given.
     System.exit( (r) ? 0 : 255);

@@ -80,7 +80,7 @@ class PrinterToolsTest extends ToolTestSupport
     {
         write("p/svf.cs.printers.properties", "defaultprinter=", "LP1=svf.cs.LP1.PS.properties");
         DotNet_AddPrinterAndSetDefaultPrinterIfUndefined ap = new DotNet_AddPrinterAndSetDefaultPrinterIfUndefined();
-        ap.fprop = write("p/svf.cs.defaults.properties", "pdl1=svf.cs.PS.properties");
+        ap.fPropFile = write("p/svf.cs.defaults.properties", "pdl1=svf.cs.PS.properties");
         ap.fDefaultPrn = "LP2";
         ap.fPdl = "PDF";
 
@@ -88,7 +88,7 @@ class PrinterToolsTest extends ToolTestSupport
         assertEquals(text("defaultprinter=LP2", "LP1=svf.cs.LP1.PS.properties", "LP2=svf.cs.LP2.PDF.properties"),
                 read("p/svf.cs.printers.properties"));
         // A bare file name is taken in the working folder, which has no printers file.
-        ap.fprop = "pom.xml";
+        ap.fPropFile = "pom.xml";
         assertFalse(ap.mainProc());
     }
 
